@@ -166,12 +166,12 @@ public class Util {
      * Ads show only when all three hold: the stored flag (default true), isV, and the resource
      * string being exactly "YES", which is case-sensitive. With nothing stored, both share-count
      * reads fall back to non-zero defaults, so isV is true. isV is false only once a 0 has been
-     * stored under VIDEO_SHARE_COUNT.
+     * stored under both VIDEO_SHARE_COUNT and VIDEO_FB_SHARE_COUNT.
      */
     public static boolean shouldShowAds(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         int videoShareCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 10);
-        int videoShareCountFB = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 1);
+        int videoShareCountFB = sharedPreferences.getInt(VIDEO_FB_SHARE_COUNT, 1);
         boolean isV = false;
         if (videoShareCount != 0 || videoShareCountFB != 0) {
             isV = true;
