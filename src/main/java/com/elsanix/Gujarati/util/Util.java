@@ -163,21 +163,21 @@ public class Util {
     }
 
     /**
-     * Ads show only when all three hold: the stored flag (default true), isV, and the resource
-     * string being exactly "YES", which is case-sensitive. With nothing stored, both share-count
-     * reads fall back to non-zero defaults, so isV is true. isV is false only once a 0 has been
-     * stored under both VIDEO_SHARE_COUNT and VIDEO_FB_SHARE_COUNT.
+     * Ads show only when all three hold: the stored flag (default true), hasShareCount, and the
+     * resource string being exactly "YES", which is case-sensitive. With nothing stored, both
+     * share-count reads fall back to non-zero defaults, so hasShareCount is true. It is false only
+     * once a 0 has been stored under both VIDEO_SHARE_COUNT and VIDEO_FB_SHARE_COUNT.
      */
     public static boolean shouldShowAds(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         int videoShareCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 10);
         int videoShareCountFB = sharedPreferences.getInt(VIDEO_FB_SHARE_COUNT, 1);
-        boolean isV = false;
+        boolean hasShareCount = false;
         if (videoShareCount != 0 || videoShareCountFB != 0) {
-            isV = true;
+            hasShareCount = true;
         }
 
-        return sharedPreferences.getBoolean(ADS_VISIBILITY, true) && isV && context.getString(R.string.ADS_VISIBILITY).equals("YES");
+        return sharedPreferences.getBoolean(ADS_VISIBILITY, true) && hasShareCount && context.getString(R.string.ADS_VISIBILITY).equals("YES");
     }
 
     /**
